@@ -56,7 +56,7 @@ public class ChangeArchiveFileLocationAction implements
                     // The property is saved only if a zero-length file can be created and deleted
                     // here. canWrite() alone is not taken as proof. An IOException keeps the old
                     // location and is only printed.
-                    String testFileDir = dir + "\\tempFile.zip";
+                    String testFileDir = dir + File.separator + "tempFile.zip";
                     File file = new File(testFileDir);
                     try {
                         fw = new FileWriter(file);

@@ -1,0 +1,38 @@
+package com.eldano.jhaven.example;
+
+import org.eclipse.ui.IPageLayout;
+import org.eclipse.ui.IPerspectiveFactory;
+import org.eclipse.ui.application.WorkbenchAdvisor;
+import org.ifmc.qms.database.DatabasePlugin;
+import org.ifmc.qms.session.SessionManager;
+
+/**
+ * Example host's part of the framework: after the window opens it logs in, with the session's
+ * attributes taken from the system properties "session.NAME", and creates or upgrades the
+ * declared databases; it stops them before the workbench closes. It is also the app perspective,
+ * which shows no editor area.
+ */
+public class HostAdvisor extends WorkbenchAdvisor implements IPerspectiveFactory {
+
+	@Override
+	public String getInitialWindowPerspectiveId() {
+		return "com.eldano.jhaven.app.perspective";
+	}
+
+	@Override
+	public void postStartup() {
+		SessionManager.newInstance().setCurrentSession(name -> System.getProperty("session." + name));
+		DatabasePlugin.initializeDatabases();
+	}
+
+	@Override
+	public boolean preShutdown() {
+		DatabasePlugin.stopDatabases();
+		return true;
+	}
+
+	@Override
+	public void createInitialLayout(IPageLayout layout) {
+		layout.setEditorAreaVisible(false);
+	}
+}
