@@ -10,7 +10,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
+import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.ui.PlatformUI;
 import org.ifmc.qms.database.DatabasePlugin;
@@ -55,6 +58,46 @@ public class BackupTest {
 		check(PropertiesUtil.getProperty(LOCATION, "").isEmpty(), "the location stays");
 	}
 
+	public void testAdministratorStoresTheChosenWritableFolder() throws Exception {
+		SessionManager.newInstance().setCurrentSession(name -> "isAdmin".equals(name) ? "true" : null);
+		String backup = CartDatabaseBackupUtil.getArchiveFolderLocation();
+		// The write probe must go into the chosen folder, not beside it.
+		File parent = new File(backup).getParentFile();
+		parent.setWritable(false);
+		// The action runs until its shell is disposed: it gets a shell of its own.
+		Display display = Display.getCurrent();
+		Shell shell = new Shell(display);
+		activate(shell);
+		display.timerExec(1000, new Runnable() {
+			private int tries;
+
+			@Override
+			public void run() {
+				if (PropertiesUtil.getProperty(LOCATION, "").isEmpty() && tries++ < 10) {
+					// Enter chooses the folder that the dialog opened at.
+					Event key = new Event();
+					key.type = SWT.KeyDown;
+					key.keyCode = SWT.CR;
+					display.post(key);
+					key.type = SWT.KeyUp;
+					display.post(key);
+					display.timerExec(1000, this);
+				} else {
+					shell.dispose();
+				}
+			}
+		});
+		try {
+			new ChangeArchiveFileLocationAction().run(null);
+		} catch (SWTException disposedShell) {
+		} finally {
+			parent.setWritable(true);
+			activate(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
+		}
+		check(backup.equals(PropertiesUtil.getProperty(LOCATION, "")), "the chosen folder is stored");
+		PropertiesUtil.setProperty(LOCATION, "");
+	}
+
 	public void testArchiveFolderIsCreatedWhenMissing() throws Exception {
 		File folder = new File(Files.createTempDirectory("backups").toFile(), "new/folder");
 		PropertiesUtil.setProperty(LOCATION, folder.getPath());
@@ -76,10 +119,7 @@ public class BackupTest {
 	 */
 	private static String archive() throws Exception {
 		Display display = Display.getCurrent();
-		// Without a window manager a closed dialog leaves no shell active.
-		PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell().forceActive();
-		while (display.readAndDispatch()) {
-		}
+		activate(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
 		Field message = IconAndMessageDialog.class.getDeclaredField("message");
 		message.setAccessible(true);
 		String[] text = new String[1];
@@ -102,5 +142,15 @@ public class BackupTest {
 		});
 		database().archiveDatabase();
 		return text[0];
+	}
+
+	/**
+	 * Without a window manager a closed dialog leaves no shell active: makes this one active.
+	 */
+	private static void activate(Shell shell) {
+		shell.open();
+		shell.forceActive();
+		while (shell.getDisplay().readAndDispatch()) {
+		}
 	}
 }

@@ -56,14 +56,13 @@ public class TestApplication implements IApplication {
 			Method[] methods = testClass.getDeclaredMethods();
 			Arrays.sort(methods, Comparator.comparing(Method::getName));
 			for (Method method : methods) {
-				if (!method.getName().startsWith("test")) {
-					continue;
-				}
 				String name = testClass.getSimpleName() + "." + method.getName();
 				try {
-					method.invoke(testClass.getDeclaredConstructor().newInstance());
-					passed++;
-					System.out.println("passed: " + name);
+					if (method.getName().startsWith("test")) {
+						method.invoke(testClass.getDeclaredConstructor().newInstance());
+						passed++;
+						System.out.println("passed: " + name);
+					}
 				} catch (InvocationTargetException e) {
 					if (e.getCause() instanceof UnsupportedOperationException) {
 						skipped++;
@@ -74,8 +73,7 @@ public class TestApplication implements IApplication {
 						e.getCause().printStackTrace(System.out);
 					}
 				} catch (ReflectiveOperationException e) {
-					failed++;
-					e.printStackTrace(System.out);
+					throw new IllegalStateException(e);
 				}
 			}
 		}

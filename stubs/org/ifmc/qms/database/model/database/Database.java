@@ -16,8 +16,22 @@ public class Database {
 		this.element = element;
 	}
 
-	public InitializationOrUpgrade getInitializationOrUpgrade() {
-		return new InitializationOrUpgrade(element);
+	/**
+	 * The part that defines a new database: the stand-in keeps it in the same element.
+	 */
+	public Database getInitializationOrUpgrade() {
+		return this;
+	}
+
+	public String getCurrentAppVersion() {
+		return element.getAttribute("currentAppVersion");
+	}
+
+	/**
+	 * Path of the creation SQL in the declaring bundle.
+	 */
+	public String getCreationFile() {
+		return element.getAttribute("creationFile");
 	}
 
 	public List<Upgrade> getUpgrade() {
