@@ -18,8 +18,9 @@ public class Launcher {
 		File lib = new File("target/lib").getAbsoluteFile();
 		StringBuilder bundles = new StringBuilder();
 		for (File jar : lib.listFiles()) {
+			String name = jar.getName();
 			// The update manager's bundle no longer resolves: the plug-in uses it as a library.
-			if (jar.getName().startsWith("core-3.2.100")) {
+			if (name.startsWith("core-3.2.100")) {
 				continue;
 			}
 			try (JarFile jarFile = new JarFile(jar)) {
@@ -28,7 +29,6 @@ public class Launcher {
 					continue;
 				}
 			}
-			String name = jar.getName();
 			bundles.append(",reference:file:").append(jar)
 					.append(name.matches("org\\.(eclipse\\.equinox\\.(common|event)|apache\\.felix\\.scr)-.*") ? "@2:start"
 							: name.matches("org\\.eclipse\\.core\\.(runtime|resources)-.*") ? "@start" : "");
