@@ -11,7 +11,6 @@ import java.nio.file.Files;
 
 import org.eclipse.jface.dialogs.IconAndMessageDialog;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.SWTException;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Shell;
@@ -64,7 +63,7 @@ public class BackupTest {
 		// The write probe must go into the chosen folder, not beside it.
 		File parent = new File(backup).getParentFile();
 		parent.setWritable(false);
-		// The action runs until its shell is disposed: it gets a shell of its own.
+		// The action returns when its dialog closes, with its shell still open.
 		Display display = Display.getCurrent();
 		Shell shell = new Shell(display);
 		activate(shell);
@@ -73,7 +72,7 @@ public class BackupTest {
 
 			@Override
 			public void run() {
-				if (PropertiesUtil.getProperty(LOCATION, "").isEmpty() && tries++ < 10) {
+				if (!shell.isDisposed() && PropertiesUtil.getProperty(LOCATION, "").isEmpty() && tries++ < 10) {
 					// Enter chooses the folder that the dialog opened at.
 					Event key = new Event();
 					key.type = SWT.KeyDown;
@@ -89,8 +88,9 @@ public class BackupTest {
 		});
 		try {
 			new ChangeArchiveFileLocationAction().run(null);
-		} catch (SWTException disposedShell) {
+			check(!shell.isDisposed(), "the action returned");
 		} finally {
+			shell.dispose();
 			parent.setWritable(true);
 			activate(PlatformUI.getWorkbench().getWorkbenchWindows()[0].getShell());
 		}

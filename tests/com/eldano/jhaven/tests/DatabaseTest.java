@@ -32,9 +32,11 @@ public class DatabaseTest {
 		List<IStatus> errors = TestApplication.errorsLoggedBy(() -> database().initializeDatabaseStructure());
 		check(errors.stream().anyMatch(status -> status.getException() instanceof SQLException), "the failure was handed on");
 		check("1.1.0".equals(version()), "the statement after the failed one ran");
+		check(PropertiesUtil.getProperty("DATABASE_VERSION", "").isEmpty(), "DATABASE_VERSION not stored");
 	}
 
 	public void testUpToDateDoesNothing() throws Exception {
+		PropertiesUtil.setProperty("DATABASE_VERSION", "1.1.0");
 		sql("UPDATE application_property SET value = '1.0.0' WHERE name = 'VERSION'");
 		database().initializeDatabaseStructure();
 		check("1.0.0".equals(version()), "no upgrade ran");

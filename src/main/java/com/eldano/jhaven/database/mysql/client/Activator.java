@@ -117,9 +117,9 @@ public class Activator extends AbstractUIPlugin {
         }
         
         String mysqlVersionStr = mysqldResource.getVersion();
-        // The server string must parse as an OSGi major.minor.micro.qualifier Version, otherwise
-        // IllegalArgumentException is thrown after the server has started.
-        Version installedMysqlVersion = new Version(mysqlVersionStr);
+        // Only the leading numbers of the server string are compared, so a suffix such as the
+        // "a" of 5.0.51a is dropped before it is parsed as an OSGi Version.
+        Version installedMysqlVersion = new Version(mysqlVersionStr.replaceAll("[^0-9.].*", ""));
         MySqlUpgrader mysqlUpgrader = new MySqlUpgrader();
         Version upgradeMysqlVersion = new Version(mysqlUpgrader.getVersion());
         upgradeMysqlVersion.compareTo(installedMysqlVersion);

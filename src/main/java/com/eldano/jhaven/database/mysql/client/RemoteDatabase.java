@@ -2,6 +2,7 @@ package com.eldano.jhaven.database.mysql.client;
 
 import com.eldano.jhaven.database.mysql.client.utils.NationalizationMessages;
 
+import java.lang.reflect.InvocationTargetException;
 import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
@@ -133,6 +134,8 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 					int versionComparison = newVersionObj.compareTo(oldVersionObj);
 					//Run every upgrade newer than the recorded version
 					if(versionComparison > 0) {
+						// Upgrade scripts run on con, so it is switched to the application schema.
+						con.setCatalog(schema);
 						Version upgradeToVersionObj = null;
 						for (Upgrade upgrade : database.getUpgrade()) {
 							upgradeToVersionObj = new Version(upgrade.getVersion());
@@ -143,8 +146,8 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 							if (upgradeComparison > 0) {
 								for (Script upgradeFile : upgrade.getUpgradeFile()) {
 									List<String> statements = DatabaseModelUtils.loadSQLResource(upgradeFile.getLocation()).getStatement();
-									// runStatements logs a failed statement and continues, so one
-									// failure does not stop later scripts.
+									// After a failed statement runStatements runs the rest of the
+									// script, then throws: later scripts wait for the next start.
 									runStatements(statements);
 								}
 							}
@@ -258,6 +261,8 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 					}
 				}
 			});
+		} catch (InvocationTargetException e) {
+			ExceptionHandler.handleException(e.getCause(), true);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -306,9 +311,10 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 	
 	/**
 	 * Statements run one by one on the current con. A failure is logged and reported, and the
-	 * remaining statements still run.
+	 * remaining statements still run; then a DatabaseInitializationException is thrown.
 	 */
-	public void runStatements(List<String> statements) {
+	public void runStatements(List<String> statements) throws DatabaseInitializationException {
+		Exception failure = null;
 		for (String statement : statements) {
 			try {
 				executeScript(statement.trim());
@@ -316,7 +322,11 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 			} catch (Exception ex) {
 				LogUtils.log("Statement failed.", Activator.PLUGIN_ID);
 				ExceptionHandler.handleException(ex, false);
+				failure = ex;
 			}
+		}
+		if (failure != null) {
+			throw new DatabaseInitializationException("An upgrade statement failed.", failure);
 		}
 	}
 

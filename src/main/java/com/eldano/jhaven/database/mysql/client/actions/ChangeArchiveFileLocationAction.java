@@ -11,7 +11,6 @@ import java.io.IOException;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.swt.SWT;
-import org.eclipse.swt.graphics.Cursor;
 import org.eclipse.swt.widgets.DirectoryDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -55,7 +54,7 @@ public class ChangeArchiveFileLocationAction implements
                 if (databaseDirectory.canWrite()) {
                     // The property is saved only if a zero-length file can be created and deleted
                     // here. canWrite() alone is not taken as proof. An IOException keeps the old
-                    // location and is only printed.
+                    // location and is shown.
                     String testFileDir = dir + File.separator + "tempFile.zip";
                     File file = new File(testFileDir);
                     try {
@@ -64,13 +63,9 @@ public class ChangeArchiveFileLocationAction implements
                         file.delete();
                         PropertiesUtil.setProperty(CartDatabaseBackupUtil.USER_DEFINED_ARCHIVE_LOCATION, dir);
                      } catch (IOException e) {
-                        e.printStackTrace();
+                        ExceptionHandler.handleException(e, true);
                     }
                 }
-            }
-            while (!dialogShell.isDisposed()) {
-                if (!display.readAndDispatch())
-                    display.sleep();
             }
         } catch (Exception e) {
             // Failures from the archive folder lookup or the dialog are routed here instead of
@@ -78,8 +73,7 @@ public class ChangeArchiveFileLocationAction implements
             ExceptionHandler.handleException(e, false);
         } finally {
             // Restore the cursor to default
-            dialogShell.setCursor(new Cursor(dialogShell.getDisplay(),
-                    SWT.CURSOR_ARROW));
+            dialogShell.setCursor(display.getSystemCursor(SWT.CURSOR_ARROW));
         }
     }
 
