@@ -164,19 +164,13 @@ public class Activator extends AbstractUIPlugin {
 			}
 
 			EList<EObject> contents = productResource.getContents();
-			DocumentRoot root = null;
 			if(contents.isEmpty()) {
 				return null;
 			}
 			// Only the first root object of product.xml is read, and it must be a DocumentRoot for
 			// the cast to succeed.
-			root = (DocumentRoot)contents.get(0);
-			Products products = root.getProducts();
-			if(products == null) {
-				return null;
-			}
-			
-			return products;
+			DocumentRoot root = (DocumentRoot)contents.get(0);
+			return root.getProducts();
 		} else {
 			return null;
 		}

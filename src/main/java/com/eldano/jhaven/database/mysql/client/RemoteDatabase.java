@@ -112,7 +112,7 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 					// exists, and that connection is closed in finally.
 					structureCon = createConnection();
 					Bundle bundle = Platform.getBundle(Activator.PLUGIN_ID);
-					(new RemoteDBInitializer()).initialize(structureCon, bundle);
+					new RemoteDBInitializer().initialize(structureCon, bundle);
 					// Read again so the stored DATABASE_VERSION reflects the state after
 					// initialization.
 					productVersion = DatabaseBackupUtil.getApplicationVersion();
@@ -131,19 +131,16 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 					String currentOrPreviousDBVersion = getCurrentConfiguredDatabaseVersion(con);
 					// The recorded version must parse as an OSGi Version.
 					Version oldVersionObj = new Version(currentOrPreviousDBVersion);
-					int versionComparison = newVersionObj.compareTo(oldVersionObj);
 					//Run every upgrade newer than the recorded version
-					if(versionComparison > 0) {
+					if(newVersionObj.compareTo(oldVersionObj) > 0) {
 						// Upgrade scripts run on con, so it is switched to the application schema.
 						con.setCatalog(schema);
-						Version upgradeToVersionObj = null;
 						for (Upgrade upgrade : database.getUpgrade()) {
-							upgradeToVersionObj = new Version(upgrade.getVersion());
+							Version upgradeToVersionObj = new Version(upgrade.getVersion());
 							// Every upgrade newer than the recorded version runs, in model order.
 							// For example, with 1.2.0 recorded, upgrades 1.3.0 and 2.0.0 run but
 							// 1.2.0 does not.
-							int upgradeComparison = upgradeToVersionObj.compareTo(oldVersionObj);
-							if (upgradeComparison > 0) {
+							if (upgradeToVersionObj.compareTo(oldVersionObj) > 0) {
 								for (Script upgradeFile : upgrade.getUpgradeFile()) {
 									List<String> statements = DatabaseModelUtils.loadSQLResource(upgradeFile.getLocation()).getStatement();
 									// After a failed statement runStatements runs the rest of the
@@ -189,10 +186,9 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 		// enable508features is on only when the session attribute equals "true", ignoring case.
 		// Without a session it is off.
 		boolean enable508features = session != null
-				? StringUtils.equalsIgnoreCase(
+				&& StringUtils.equalsIgnoreCase(
 					(String)session.getAttribute("enable508features"),
-					Boolean.TRUE.toString())
-				: false;
+					Boolean.TRUE.toString());
 
 		final Shell activeShell = PlatformUI.getWorkbench().getDisplay().getActiveShell();
 		// After the dialog returns the wait cursor is disposed and the previous cursor restored,
@@ -348,7 +344,6 @@ public class RemoteDatabase extends org.ifmc.qms.database.mysql.client.RemoteDat
 		finally {
 			if (statement != null) {
 				statement.close();
-				statement = null;
 			}
 		}
 	}

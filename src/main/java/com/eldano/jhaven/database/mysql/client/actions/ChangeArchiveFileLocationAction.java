@@ -49,7 +49,6 @@ public class ChangeArchiveFileLocationAction implements
             // open() returns null on cancel, which leaves the stored location unchanged.
             String dir = dialog.open();
             if (dir != null) {
-                FileWriter fw = null;
                 File databaseDirectory = new File(dir);
                 if (databaseDirectory.canWrite()) {
                     // The property is saved only if a zero-length file can be created and deleted
@@ -58,8 +57,7 @@ public class ChangeArchiveFileLocationAction implements
                     String testFileDir = dir + File.separator + "tempFile.zip";
                     File file = new File(testFileDir);
                     try {
-                        fw = new FileWriter(file);
-                        fw.close();
+                        new FileWriter(file).close();
                         file.delete();
                         PropertiesUtil.setProperty(CartDatabaseBackupUtil.USER_DEFINED_ARCHIVE_LOCATION, dir);
                      } catch (IOException e) {

@@ -27,10 +27,8 @@ public class CartDatabaseBackupUtil {
      * @return Absolute path to the folder 
      */
     public static String getArchiveFolderLocation() {
-        String defaultFolderLocation = null;
-
         // Get the property value
-        defaultFolderLocation = PropertiesUtil.getProperty(USER_DEFINED_ARCHIVE_LOCATION, "");
+        String defaultFolderLocation = PropertiesUtil.getProperty(USER_DEFINED_ARCHIVE_LOCATION, "");
         
         // An unset or blank property falls back to "backup" under the database project location.
         if (StringUtils.isBlank(defaultFolderLocation)) {

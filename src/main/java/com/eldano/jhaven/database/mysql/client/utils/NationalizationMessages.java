@@ -28,16 +28,14 @@ public class NationalizationMessages {
      * @return Exception message for the key
      */
     public static String getString(String key) {
-        String val = null;
         try {
-            val = RESOURCE_BUNDLE.getString(key);
+            return RESOURCE_BUNDLE.getString(key);
         } catch (Exception e) {
             LogUtils.log(MessageFormat.format("Unable to find value for key {0}", key),
                     NationalizationMessages.class.getPackage().getName(), e);
             // A missing key yields the key wrapped in "!" instead of an exception, so gaps show up
             // in the text.
-            val = "!" + key + "!";
+            return "!" + key + "!";
         }
-        return val;
     }
 }
