@@ -109,9 +109,9 @@ public class Activator extends AbstractUIPlugin {
 	 */
 	public static MysqldResource startDatabase(File databaseDir, File dataDir, int port, String userName, String password) {
 		MysqldResource mysqldResource = new MysqldResource(databaseDir, dataDir);
-		Map<String, String> database_options = new HashMap<String, String>();
-		database_options.put("port", Integer.toString(port));
-        mysqldResource.start("mysqld-process", database_options);
+		Map<String, String> databaseOptions = new HashMap<String, String>();
+		databaseOptions.put("port", Integer.toString(port));
+        mysqldResource.start("mysqld-process", databaseOptions);
         if (! mysqldResource.isRunning()) {
             throw new RuntimeException("MySQL did not start.");
         }

@@ -49,13 +49,13 @@ public class ChangeArchiveFileLocationAction implements
             // open() returns null on cancel, which leaves the stored location unchanged.
             String dir = dialog.open();
             if (dir != null) {
-                File databaseDirectory = new File(dir);
-                if (databaseDirectory.canWrite()) {
+                File archiveDirectory = new File(dir);
+                if (archiveDirectory.canWrite()) {
                     // The property is saved only if a zero-length file can be created and deleted
                     // here. canWrite() alone is not taken as proof. An IOException keeps the old
                     // location and is shown.
-                    String testFileDir = dir + File.separator + "tempFile.zip";
-                    File file = new File(testFileDir);
+                    String testFilePath = dir + File.separator + "tempFile.zip";
+                    File file = new File(testFilePath);
                     try {
                         new FileWriter(file).close();
                         file.delete();
